@@ -36,12 +36,10 @@ public class HttpThread extends Thread {
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(10000);
 				StringBuffer sb = new StringBuffer();
-				// Opened before the status check, so an error status thrown here lands in the
-				// IOException branch.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 				// Read the body only on HTTP 200; otherwise report the response code
 				if (conn.getResponseCode() == 200) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 					String inputLine;
 					while ((inputLine = reader.readLine()) != null){
 						// readLine strips line breaks, so a multi-line body arrives joined without
@@ -49,10 +47,10 @@ public class HttpThread extends Thread {
 						sb.append(inputLine);
 					}
 					result = sb.toString();
+					reader.close();
 				} else {
 					result = "f:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd "+conn.getResponseCode();
 				}
-				reader.close();
 				conn.disconnect();
 			} catch (IOException e) {
 				System.out.println("IOException");

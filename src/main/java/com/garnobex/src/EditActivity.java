@@ -39,6 +39,7 @@ import com.demi.guangchang.new_share_main;
 import com.umeng.analytics.MobclickAgent;
 import com.view.aMulitPointTouchListener;
 
+import imageUtil.CallBackable;
 import imageUtil.LomoFilter;
 
 import java.io.File;

@@ -1,0 +1,5 @@
+package com.demi.filter;
+
+public interface IImageFilter {
+	Image process(Image imageIn);
+}
