@@ -251,8 +251,8 @@ public class EditActivityTest {
 			assertEquals(240, shown().getWidth());
 			assertEquals(180, shown().getHeight());
 			assertEquals("position " + position, position >= 12, shown().getPixel(5, 5) != original.getPixel(5, 5));
-			if (position == 6)
-				assertTrue(ReflectionHelpers.getField(activity, "mFilter") instanceof GPUImageGrayscaleFilter);
+			if (position == 6) // 黑白
+				assertTrue(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mGPUImage"), "filter") instanceof GPUImageGrayscaleFilter);
 		}
 	}
 
