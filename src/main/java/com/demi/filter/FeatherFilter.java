@@ -15,7 +15,6 @@ public class FeatherFilter implements IImageFilter {
 				}
 			}
 		}
-		imageIn.copyPixelsFromBuffer();
 		return imageIn;
 	}
 

@@ -18,7 +18,6 @@ public class HslModifyFilter implements IImageFilter {
 				imageIn.setPixel(x, y, c & 0xff000000 | hslToRgb(hue, s, l));
 			}
 		}
-		imageIn.copyPixelsFromBuffer();
 		return imageIn;
 	}
 

@@ -10,7 +10,6 @@ public class RainBowFilter implements IImageFilter {
 				imageIn.setPixel(x, y, c & 0xff000000 | mix(c >> 16, bow >> 16) << 16 | mix(c >> 8, bow >> 8) << 8 | mix(c, bow));
 			}
 		}
-		imageIn.copyPixelsFromBuffer();
 		return imageIn;
 	}
 
