@@ -31,7 +31,7 @@ public class HttpThread extends Thread {
 		URL url;
 		try {
 			url = new URL(httpUrl);
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(10000);
@@ -51,10 +51,12 @@ public class HttpThread extends Thread {
 				} else {
 					result = "f:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd "+conn.getResponseCode();
 				}
-				conn.disconnect();
 			} catch (IOException e) {
 				System.out.println("IOException");
 				result = "f:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd";
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			System.out.println("MalformedURLException");

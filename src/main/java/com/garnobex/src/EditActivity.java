@@ -232,10 +232,11 @@ public class EditActivity extends Activity implements CallBackable{
 		try {
 			is = assetManager.open(foldername + "/"
 					+ list.get(position));
+			image.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		image.setImageBitmap(BitmapFactory.decodeStream(is));
 		image.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -372,7 +373,8 @@ public class EditActivity extends Activity implements CallBackable{
 		intent3.putExtra("imgurl", imgurl);
 		intent3.putExtra("pronum", "24");
 		intent3.putExtra("proname", "effect_camera");
-		startActivity(intent3);
+		if (filepath != null)
+			startActivity(intent3);
 		edit_layout.setDrawingCacheEnabled(false);
 	}
 
@@ -387,7 +389,8 @@ public class EditActivity extends Activity implements CallBackable{
 
 	/**
 	 * Writes a JPEG at quality 80, named by the current time in milliseconds. It also stores the
-	 * path in imgurl. mkdir creates only the last directory level.
+	 * path in imgurl. mkdir creates only the last directory level. Returns null if the file cannot
+	 * be written.
 	 */
 	public String saveexample(Bitmap bitmap) {
 		String filepath = null;
@@ -407,8 +410,10 @@ public class EditActivity extends Activity implements CallBackable{
 		try {
 			outStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-		} catch (FileNotFoundException e) {
+			outStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		imgurl = filepath;
 		return filepath;
@@ -789,7 +794,7 @@ public class EditActivity extends Activity implements CallBackable{
 				}
 				return img.getImage();
 			} catch (Exception ex) {
-				if (img != null && img.destImage.isRecycled()) {
+				if (img != null && !img.destImage.isRecycled()) {
 					img.destImage.recycle();
 					img.destImage = null;
 					System.gc();
@@ -810,14 +815,14 @@ public class EditActivity extends Activity implements CallBackable{
 				Message msg=new Message();
 				msg.obj=result;
 				h.sendMessage(msg);
-				pd.dismiss();
 			}
+			pd.dismiss();
 		}
 	}
 
 	/**
-	 * Created on the activity's thread, so handleMessage runs there. Every filter path ends here:
-	 * it dismisses the spinner and shows the bitmap.
+	 * Created on the activity's thread, so handleMessage runs there. Every filter that succeeds
+	 * ends here: it dismisses the spinner and shows the bitmap.
 	 */
 	Handler h = new Handler() {
 		public void handleMessage(Message message) {
@@ -998,6 +1003,7 @@ public class EditActivity extends Activity implements CallBackable{
 					+ list.get(position));
 			image.setImageBitmap(BitmapFactory
 					.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
