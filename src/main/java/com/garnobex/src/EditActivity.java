@@ -109,8 +109,8 @@ public class EditActivity extends Activity implements CallBackable{
 		// Top and bottom bars take 91/1280 and 161/1280 of the screen height. The photo is centred
 		// in what is left. For a 1280 px screen and an 800 px photo: top 91, bottom 161, middle
 		// 228, so the top margin is 91 + 114 = 205.
-		int top=(int)Util.Sheight*91/1280;
-		int bottom=(int)Util.Sheight*161/1280;
+		int top=Util.Sheight*91/1280;
+		int bottom=Util.Sheight*161/1280;
 		int middle=Util.Sheight-(top+bottom)-mypicture.getHeight();
 		rl.setMargins(0, top+middle/2, 0,0 );
 		edit_layout.setLayoutParams(rl);
