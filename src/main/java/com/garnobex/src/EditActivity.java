@@ -771,9 +771,9 @@ public class EditActivity extends Activity implements CallBackable{
 		private IImageFilter filter;
 		private Activity activity = null;
 
-		public processImageTask(Activity activity2, IImageFilter filter2) {
-			filter = filter2;
-			activity = activity2;
+		public processImageTask(Activity activity, IImageFilter filter) {
+			this.filter = filter;
+			this.activity = activity;
 		}
 
 		@Override
