@@ -38,7 +38,7 @@ public class HttpThread extends Thread {
 				StringBuffer sb = new StringBuffer();
 
 				// Read the body only on HTTP 200; otherwise report the response code
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 					String inputLine;
 					while ((inputLine = reader.readLine()) != null){
