@@ -226,7 +226,6 @@ public class EditActivity extends Activity implements CallBackable{
 		image.setAdjustViewBounds(true);
 		image.setPadding(5, 5, 5, 5);
 		image.setBackgroundResource(R.drawable.pendants_background);
-		BitmapFactory.Options option = new BitmapFactory.Options();
 		final String filename=list.get(position);
 		InputStream is = null;
 		try {
@@ -996,7 +995,6 @@ public class EditActivity extends Activity implements CallBackable{
 		image.setAdjustViewBounds(true);
 		image.setPadding(5, 5, 5, 5);
 		image.setBackgroundResource(R.drawable.sucai_item_bj);
-		BitmapFactory.Options option = new BitmapFactory.Options();
 		final String filename=list.get(position);
 		try {
 			InputStream is = assetManager.open(foldername + "/"
